@@ -50,6 +50,8 @@ public class StateManagement
 	public static final int PARAM_TYPE_OUT = 1;
 	//Database type the process is accessing.
 	private String dbType = null;
+	//Why the DBMS lookup failed, if it did; it is reported with "No dbType specified!".
+	private CxConfigException dbTypeError = null;
     public StateManagement()
     {
         // The transaction flag starts false, and the connection stays unset until setDBConnection
@@ -59,9 +61,11 @@ public class StateManagement
 		//get database type that the process connects to
 		try {
 			// DBMS is read once, at construction. If the config lookup fails, dbType stays null,
-			// and persistBO and updateBO then reject every call with "No dbType specified!".
+			// and persistBO and updateBO then reject every call with "No dbType specified!" and
+			// the lookup's message.
 			dbType = CxContext.config.getAttrValue("DB_CONNECTIVITY", "DBMS");		
 		}catch(CxConfigException ce) {
+			dbTypeError = ce;
 		}
     }
 
@@ -511,7 +515,7 @@ public class StateManagement
 			String dbType = getDBType();
 			if(dbType == null)
 			{
-			 throw new CollaborationException("StateManagement.persistBO Error","No dbType specified!");
+			 throw new CollaborationException("StateManagement.persistBO Error","No dbType specified!" + (dbTypeError == null ? "" : " " + dbTypeError.getMessage()));
 			}
 			else
 			if(dbType.equals("DB2") || dbType.equals("SQLSERVER"))
@@ -594,6 +598,10 @@ public class StateManagement
 				clobOut.close();
 			   }
 			}
+			else
+			{
+				throw new CollaborationException("StateManagement.persistBO Error","Unknown dbType");
+			}
 		}
 		catch (BOFormatException e)
 		{
@@ -648,7 +656,7 @@ public class StateManagement
 			String dbType = getDBType();
 			if(dbType == null)
 			{
-			 throw new CollaborationException("StateManagement.updateBO Error","No dbType specified!");
+			 throw new CollaborationException("StateManagement.updateBO Error","No dbType specified!" + (dbTypeError == null ? "" : " " + dbTypeError.getMessage()));
 			}
 			else
 			if(dbType.equals("DB2") || dbType.equals("SQLSERVER"))
@@ -708,7 +716,7 @@ public class StateManagement
 			}
 			else
 			{
-				// Unlike persistBO, an unrecognised dbType is rejected here.
+				// As in persistBO, an unrecognised dbType is rejected here.
 				throw new CollaborationException("StateManagement.updateBO Error","Unknown dbType");
 			}			
 		}

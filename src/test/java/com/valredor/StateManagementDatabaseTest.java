@@ -95,6 +95,7 @@ public class StateManagementDatabaseTest
 		StateManagement noDbms = connected(null);
 		assertMessage("No dbType specified!", assertThrows(CollaborationException.class, () -> noDbms.persistBO(processId, "Create", processId, "Customer", bo)));
 		StateManagement unknownDbms = connected("INFORMIX");
+		assertMessage("Unknown dbType", assertThrows(CollaborationException.class, () -> unknownDbms.persistBO(processId, "Create", processId, "Customer", bo)));
 		assertMessage("Unknown dbType", assertThrows(CollaborationException.class, () -> unknownDbms.updateBO(processId, "Create", processId, "Customer", bo)));
 		assertMessage("DelimitedDataHandler", assertThrows(CollaborationException.class, () -> noDbms.recoverBO("Create", "no such propdoc id", "Customer")));
 	}
