@@ -164,7 +164,6 @@ public class StateManagement
 
 		try {
 			CwDBStoredProcedureParam sp;
-			Object ptr = null;
 			final String storedProcedure = "retrieveState";
 
 			Vector spParameters = new Vector();
@@ -254,7 +253,7 @@ public class StateManagement
 					   dB2clob = (DB2Clob) busobjDBColumn;
 					   // Clob positions start at 1. The length is cast to int, so the whole value
 					   // is read only when it fits in Integer.MAX_VALUE characters.
-					   serializedBusObj_String = dB2clob.getSubString((long)1, (int)dB2clob.length());
+					   serializedBusObj_String = dB2clob.getSubString(1, (int)dB2clob.length());
 					}
 					else if (busobjDBColumn instanceof String) //plain text column
 					{
@@ -263,7 +262,7 @@ public class StateManagement
 					else if (busobjDBColumn instanceof BaseClob) //IBM branded JDBC driver
 					{
 					   clob = (BaseClob) busobjDBColumn;
-					   serializedBusObj_String = clob.getSubString((long)1, (int)clob.length());
+					   serializedBusObj_String = clob.getSubString(1, (int)clob.length());
 					}
 					else
 					{
@@ -279,8 +278,7 @@ public class StateManagement
 		// The cast requires the handler to return a CxCommon.BusinessObject; any other
 		// implementation fails here and is reported as an unknown error.
 		BusinessObject m_Bo = (BusinessObject) temp_boI;
-		BusObj lBO = new BusObj(m_Bo);
-		return lBO;
+		return new BusObj(m_Bo);
 	  }
 	  catch(BOFormatException e){
 		  throw new CollaborationException("StateManagement: DelimitedDataHandler error reconverting BO to String", e.getMessage());
@@ -491,9 +489,7 @@ public class StateManagement
 			throw new CollaborationException("StateManagement.persistBO Error","No BOtoSave specified!");
 			
 		 try {
-			BusObj m_busobj = BO;
-			CxCommon.BusinessObject m_busO_CC = null;
-			m_busO_CC = m_busobj._getContent();	
+			BusinessObject m_busO_CC = BO._getContent();	
 
 			String serializedBo_String = null;
 			// Call the Apps' Data Handler
@@ -548,10 +544,6 @@ public class StateManagement
 			if(dbType.equals("ORACLE"))
 			{
 			   //oracle clob append
-			   String strProcessID = ProcessId;
-			   String strVerb = Verb;
-			   String strPropDocID = PropdocID;
-			   String strBoToSave = (String) serializedBo_String;
 			   // The row is inserted with an empty CLOB first, and the text is written afterwards
 			   // through the locked locator. The VALUES list is positional: process id, verb,
 			   // propdoc id, business object type, then the CLOB column.
@@ -559,9 +551,9 @@ public class StateManagement
 
 			   Vector insertParameters = new Vector();
 			   // a missing process id is stored as the text "null"
-			   insertParameters.add(String.valueOf(strProcessID)); //PROCESS ID	
-			   insertParameters.add(strVerb); //VERB
-			   insertParameters.add(strPropDocID); //PROPDOC ID
+			   insertParameters.add(String.valueOf(ProcessId)); //PROCESS ID	
+			   insertParameters.add(Verb); //VERB
+			   insertParameters.add(PropdocID); //PROPDOC ID
                insertParameters.add(ElemName); // BusObj Name
 
 			   // The INSERT and the locking SELECT share dbConn's result state, so the SELECT must
@@ -580,7 +572,6 @@ public class StateManagement
 
 			   dbConn.executeSQL(selectClob, selectParameters);
 
-			   Object aa = null;
 			   BaseClob clob;
 			   // Every row matching this propdoc id and type is written with the same text,
 			   // including any that existed before this insert.
@@ -592,8 +583,8 @@ public class StateManagement
 				// Writing starts at position 1, the first character. getBytes uses the platform
 				// default charset while the stream is ASCII, so only ASCII text is stored
 				// unchanged.
-				java.io.OutputStream clobOut = clob.setAsciiStream((long) 1);
-				clobOut.write(strBoToSave.getBytes());
+				java.io.OutputStream clobOut = clob.setAsciiStream(1);
+				clobOut.write(serializedBo_String.getBytes());
 				clobOut.flush();
 				clobOut.close();
 			   }
@@ -640,9 +631,7 @@ public class StateManagement
 		
 		try {
 			
-			BusObj m_busobj = BO;
-			CxCommon.BusinessObject m_busO_CC = null;
-			m_busO_CC = m_busobj._getContent();
+			BusinessObject m_busO_CC = BO._getContent();
 
 			String serializedBo_String = null;
 			DataHandler m_dataHandler = DataHandler.createHandler(null, "text/delimited", null);
@@ -688,8 +677,6 @@ public class StateManagement
 			else if(dbType.equals("ORACLE"))
 			{
 			//oracle clob append
-				 String strBoToSave = (String) serializedBo_String;
-
 			   //lock the existing clob row so it can be overwritten
 				 String selectClob = "SELECT BUSOBJ FROM CXCOLLABSTATEBO WHERE PROPDOCID=? ";
            selectClob = selectClob + "AND BUSINESSOBJECTTYPE=? FOR UPDATE";
@@ -699,7 +686,6 @@ public class StateManagement
   
 			   dbConn.executeSQL(selectClob, selectParameters);
 
-			   Object aa = null;
 			   BaseClob clob = null;
 			   // If no row matches, nothing is written and no error is raised; this method never
 			   // inserts.
@@ -708,8 +694,8 @@ public class StateManagement
 				Vector temp = dbConn.nextRow();
 				clob = (BaseClob) temp.get(0);
 			 
-				java.io.OutputStream clobOut = clob.setAsciiStream((long) 1);
-				clobOut.write(strBoToSave.getBytes());
+				java.io.OutputStream clobOut = clob.setAsciiStream(1);
+				clobOut.write(serializedBo_String.getBytes());
 				clobOut.flush();
 				clobOut.close();
 			   }
