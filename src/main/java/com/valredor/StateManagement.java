@@ -211,7 +211,7 @@ public class StateManagement
      
     public BusObj recoverBO(String verb, String propdocid, String elementname) throws CollaborationException, CwDBSQLException
     {
-        BusinessObjectInterface temp_boI = null;
+        BusinessObjectInterface boInterface = null;
         if((propdocid == null) || (elementname == null) || (verb == null))
 			throw new CollaborationException("StateManagement.recoverBO Error"," No PropDocID ,Verb & BusObjName specified!");
                            
@@ -271,14 +271,14 @@ public class StateManagement
 			}//while loop
 
 	   //Busobj reconstruction
-	   DataHandler m_dataHandler = DataHandler.createHandler(null, "text/delimited", null);
+	   DataHandler dataHandler = DataHandler.createHandler(null, "text/delimited", null);
 
-	   temp_boI = m_dataHandler.getBO(serializedBusObj_String, null);
+	   boInterface = dataHandler.getBO(serializedBusObj_String, null);
 
 		// The cast requires the handler to return a CxCommon.BusinessObject; any other
 		// implementation fails here and is reported as an unknown error.
-		BusinessObject m_Bo = (BusinessObject) temp_boI;
-		return new BusObj(m_Bo);
+		BusinessObject businessObject = (BusinessObject) boInterface;
+		return new BusObj(businessObject);
 	  }
 	  catch(BOFormatException e){
 		  throw new CollaborationException("StateManagement: DelimitedDataHandler error reconverting BO to String", e.getMessage());
@@ -489,13 +489,13 @@ public class StateManagement
 			throw new CollaborationException("StateManagement.persistBO Error","No BOtoSave specified!");
 			
 		 try {
-			BusinessObject m_busO_CC = BO._getContent();	
+			BusinessObject businessObject = BO._getContent();	
 
 			String serializedBo_String = null;
 			// Call the Apps' Data Handler
-			DataHandler m_dataHandler = DataHandler.createHandler(null, "text/delimited", null);
+			DataHandler dataHandler = DataHandler.createHandler(null, "text/delimited", null);
 			//this call serializes the Bo into a string
-			serializedBo_String = m_dataHandler.getStringFromBO(m_busO_CC,null);
+			serializedBo_String = dataHandler.getStringFromBO(businessObject,null);
 			// A null result is rejected before any database work, so no row is inserted or locked
 			// for a failed serialization.
 			if( serializedBo_String == null) {
@@ -577,8 +577,8 @@ public class StateManagement
 			   // including any that existed before this insert.
 			   while (dbConn.hasMoreRows())
 			   {
-				Vector temp = dbConn.nextRow();
-				clob = (BaseClob) temp.get(0);
+				Vector row = dbConn.nextRow();
+				clob = (BaseClob) row.get(0);
 			 
 				// Writing starts at position 1, the first character. getBytes uses the platform
 				// default charset while the stream is ASCII, so only ASCII text is stored
@@ -631,12 +631,12 @@ public class StateManagement
 		
 		try {
 			
-			BusinessObject m_busO_CC = BO._getContent();
+			BusinessObject businessObject = BO._getContent();
 
 			String serializedBo_String = null;
-			DataHandler m_dataHandler = DataHandler.createHandler(null, "text/delimited", null);
+			DataHandler dataHandler = DataHandler.createHandler(null, "text/delimited", null);
 			//this call serializes the Bo into a string
-            serializedBo_String = m_dataHandler.getStringFromBO(m_busO_CC,null);
+            serializedBo_String = dataHandler.getStringFromBO(businessObject,null);
 			if( serializedBo_String == null)
 			{
 			 throw new CollaborationException("updateBO: DelimiteddataHandler error", "Converting BO to String returned  NULL");
@@ -691,8 +691,8 @@ public class StateManagement
 			   // inserts.
 			   while (dbConn.hasMoreRows())
 			   {
-				Vector temp = dbConn.nextRow();
-				clob = (BaseClob) temp.get(0);
+				Vector row = dbConn.nextRow();
+				clob = (BaseClob) row.get(0);
 			 
 				java.io.OutputStream clobOut = clob.setAsciiStream(1);
 				clobOut.write(serializedBo_String.getBytes());
